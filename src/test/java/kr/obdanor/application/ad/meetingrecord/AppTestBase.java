@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -24,6 +25,10 @@ import kr.obdanor.application.ad.meetingrecord.application.ObdanorApplication;
 import kr.obdanor.application.ad.meetingrecord.database.DataDao;
 import kr.obdanor.application.ad.meetingrecord.lib.Recorder;
 import kr.obdanor.application.ad.meetingrecord.lib.SoundManager;
+import kr.obdanor.application.ad.meetingrecord.vo.LocationVo;
+import kr.obdanor.application.ad.meetingrecord.vo.PersonSeekTimeVo;
+import kr.obdanor.application.ad.meetingrecord.vo.PersonVo;
+import kr.obdanor.application.ad.meetingrecord.vo.RecordVo;
 
 /**
  * Starts screens the way the app does: an action is resolved through the manifest's intent
@@ -77,6 +82,44 @@ public abstract class AppTestBase {
 		assertNotNull("no screen started, expected " + action, intent);
 		assertEquals(ACTION + action, intent.getAction());
 		return intent;
+	}
+
+	/** A record with its Location row, stored as the RECORD screen stores one. */
+	protected long storeRecord(String title, String address, long created, long total,
+			String fileName) {
+		DataDao dao = DataDao.getInstance(app);
+		RecordVo recordVo = new RecordVo();
+		recordVo.setRecordTitle(title);
+		recordVo.setRecordCreateDate(created);
+		recordVo.setRecordFileName(fileName);
+		long recordID = dao.insertRecord(recordVo);
+		LocationVo locationVo = new LocationVo();
+		locationVo.setRecordID(recordID);
+		locationVo.setAddress(address);
+		dao.insertLocation(locationVo);
+		ContentValues values = new ContentValues();
+		values.put("RecordingTotalTime", total);
+		dao.updateRecord(values, recordID);
+		return recordID;
+	}
+
+	protected long storePerson(long recordID, String name) {
+		PersonVo personVo = new PersonVo();
+		personVo.setRecordID(recordID);
+		personVo.setPersonName(name);
+		personVo.setIconResName("rec_btn_male01");
+		return DataDao.getInstance(app).insertPerson(personVo);
+	}
+
+	protected long storeSegment(long recordID, long personID, long start, long end) {
+		DataDao dao = DataDao.getInstance(app);
+		PersonSeekTimeVo vo = new PersonSeekTimeVo();
+		vo.setRecordID(recordID);
+		vo.setPersonID(personID);
+		vo.setStartSeekTime(start);
+		long seekTimeID = dao.insertPersonSeekTime(vo);
+		dao.updatePersonSeekTime(seekTimeID, end);
+		return seekTimeID;
 	}
 
 	protected static void idle() {
