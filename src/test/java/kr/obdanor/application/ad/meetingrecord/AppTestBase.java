@@ -67,7 +67,7 @@ public abstract class AppTestBase {
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 		assertNotNull("no screen for " + intent, info);
 		Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		ActivityController<T> controller = Robolectric.buildActivity(type, new Intent(intent)).setup();
 		idle();
 		return controller;
 	}
