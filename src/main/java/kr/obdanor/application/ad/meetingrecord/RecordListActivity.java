@@ -137,6 +137,7 @@ public class RecordListActivity extends ADBaseActivity {
 				} else {
 					// The list finishes itself before the player starts. The player receives only
 					// the record id under the "recordID" extra.
+					ObdanorApplication.isListActicity = false;
 					finish();
 					Intent intent = new Intent(
 							"kr.obdanor.application.ad.meetingrecord.action.RECORDPLAYER");
@@ -153,7 +154,7 @@ public class RecordListActivity extends ADBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Marks the list as the visible screen so the phone listener reopens it after a call ends.
-		// Cleared when leaving through the buttons below.
+		// Cleared when leaving for the player or through the buttons below.
 		ObdanorApplication.isListActicity = true;
 		dao = DataDao.getInstance(mContext);
 		// setList must run before setAdapter, because getCount dereferences the list and it is
