@@ -103,6 +103,7 @@ public class LaunchAddressTest extends AppTestBase {
 
 	@Test
 	public void withoutAnAddressTheAppMovesOnOnceWithNone() throws Exception {
+		// No fix: after 4 s.
 		app.setLocationString("old");
 		Robolectric.buildActivity(LoadActivity.class).setup();
 		idleFor(3900);
@@ -118,6 +119,21 @@ public class LaunchAddressTest extends AppTestBase {
 		Robolectric.buildActivity(LoadActivity.class).setup();
 		idleFor(200);
 		DeviceLocationManager.gpsListeners.get(0).onGpsStatusChanged(GpsStatus.GPS_EVENT_STOPPED);
+		next("HOWTO");
+		assertEquals("", app.getLocationString());
+		idleFor(5000);
+		assertNull(shadowOf((Application) app).getNextStartedActivity());
+
+		// No provider: 2 s after GPS fails to start, before the 4 s limit.
+		app.setLocationString("old");
+		ShadowLocationManager locations = shadowOf(
+				(LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER,
+				LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER }) {
+			locations.setProviderEnabled(provider, false);
+		}
+		Robolectric.buildActivity(LoadActivity.class).setup();
+		idleFor(2200);
 		next("HOWTO");
 		assertEquals("", app.getLocationString());
 		idleFor(5000);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import kr.obdanor.application.ad.meetingrecord.database.DataDao;
+import kr.obdanor.application.ad.meetingrecord.vo.PersonSeekTimeVo;
 
 /**
  * A 70 s recording: Multi speaks 0-10 s and 40-50 s, Ann 10-20 s and 35-40 s, Bob 20-35 s and
@@ -97,8 +99,10 @@ public class PlayerTest extends AppTestBase {
 		assertEquals("00:00:45", text(R.id.PlayTimeTextView));
 		assertEquals(1, cells(0).getChildCount());
 		View cell = cells(0).getChildAt(0);
-		assertEquals(40000, ((kr.obdanor.application.ad.meetingrecord.vo.PersonSeekTimeVo) cell
-				.getTag()).getStartSeekTime());
+		assertEquals(40000, ((PersonSeekTimeVo) cell.getTag()).getStartSeekTime());
+		AbsoluteLayout.LayoutParams place = (AbsoluteLayout.LayoutParams) cell.getLayoutParams();
+		assertEquals(cells(0).getWidth() / 3 - 2, place.x, 2);
+		assertEquals(cells(0).getWidth() / 3 + 1, place.width, 2);
 
 		// Playing across 60 s shows the third page: only Bob has a segment there.
 		screen.findViewById(R.id.MediaButton).performClick();

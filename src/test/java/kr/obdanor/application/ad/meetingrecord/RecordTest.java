@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -102,7 +104,13 @@ public class RecordTest extends AppTestBase {
 		waitForRows("PersonSeekTime", recordID, 1);
 		assertEquals(R.drawable.rec_btn_stop, background(screen, R.id.RecordButton));
 		// The segments are timed by the wall clock, as on a device.
-		Thread.sleep(100);
+		Thread.sleep(600);
+		idleFor(500);
+		assertEquals("00:00:01",
+				((TextView) screen.findViewById(R.id.ElapsedTimeTextView)).getText().toString());
+		ViewGroup meter = screen.findViewById(R.id.PowerLevelLayout);
+		assertEquals(Color.argb(90, 101, 103, 90),
+				((ColorDrawable) meter.getChildAt(0).getBackground()).getColor());
 		screen.findViewById(R.id.User01Button).performClick();
 		Thread.sleep(100);
 		screen.findViewById(R.id.User02Button).performClick();

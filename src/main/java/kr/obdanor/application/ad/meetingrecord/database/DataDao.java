@@ -135,77 +135,39 @@ public class DataDao extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<RecordVo> getRecordList() {
-		return readRecords(SQLQuery.RECORD_LIST, null);
+		return query(SQLQuery.RECORD_LIST, null, RECORD_READER);
 	}
 
 	/** Null when the record, or its Location row, is not there. */
 	public RecordVo getRecord(long recordID) {
-		ArrayList<RecordVo> list = readRecords(SQLQuery.RECORD,
-				new String[] { String.valueOf(recordID) });
-		return list.isEmpty() ? null : list.get(0);
-	}
-
-	private ArrayList<RecordVo> readRecords(String sql, String[] args) {
-		ArrayList<RecordVo> list = new ArrayList<RecordVo>();
-		Cursor cursor = getReadableDatabase().rawQuery(sql, args);
-		try {
-			while (cursor.moveToNext()) {
-				RecordVo recordVo = new RecordVo();
-				recordVo.setRecordID(getLong(cursor, "RecordID"));
-				recordVo.setRecordTitle(getString(cursor, "RecordTitle"));
-				recordVo.setRecordCreateDate(getLong(cursor, "RecordCreateDate"));
-				recordVo.setRecordingTotalTime(getLong(cursor, "RecordingTotalTime"));
-				recordVo.setRecordFileName(getString(cursor, "RecordFileName"));
-				recordVo.setLocationAddress(getString(cursor, "Address"));
-				list.add(recordVo);
-			}
-		} finally {
-			cursor.close();
-		}
-		return list;
+		return first(query(SQLQuery.RECORD, new String[] { String.valueOf(recordID) },
+				RECORD_READER));
 	}
 
 	public ArrayList<PersonVo> getPersonList(long recordID) {
-		ArrayList<PersonVo> list = new ArrayList<PersonVo>();
-		Cursor cursor = getReadableDatabase().rawQuery(SQLQuery.PERSON_LIST,
-				new String[] { String.valueOf(recordID) });
-		try {
-			while (cursor.moveToNext()) {
-				PersonVo personVo = new PersonVo();
-				personVo.setRecordID(getLong(cursor, "RecordID"));
-				personVo.setPersonID(getLong(cursor, "PersonID"));
-				personVo.setPersonName(getString(cursor, "PersonName"));
-				personVo.setIconResName(getString(cursor, "IconResName"));
-				list.add(personVo);
-			}
-		} finally {
-			cursor.close();
-		}
-		return list;
+		return query(SQLQuery.PERSON_LIST, new String[] { String.valueOf(recordID) },
+				cursor -> {
+					PersonVo personVo = new PersonVo();
+					personVo.setRecordID(getLong(cursor, "RecordID"));
+					personVo.setPersonID(getLong(cursor, "PersonID"));
+					personVo.setPersonName(getString(cursor, "PersonName"));
+					personVo.setIconResName(getString(cursor, "IconResName"));
+					return personVo;
+				});
 	}
 
 	/** The person's segments that touch the 30 s page pageIndex, with offsets within the page. */
 	public ArrayList<PersonSeekTimeVo> getPersonSeekTimeVoList(long personID, int pageIndex) {
 		String page = String.valueOf(pageIndex);
-		ArrayList<PersonSeekTimeVo> list = new ArrayList<PersonSeekTimeVo>();
-		Cursor cursor = getReadableDatabase().rawQuery(SQLQuery.PERSON_SEEKTIME_LIST,
-				new String[] { page, page, String.valueOf(personID), page });
-		try {
-			while (cursor.moveToNext()) {
-				PersonSeekTimeVo vo = new PersonSeekTimeVo();
-				vo.setRecordID(getLong(cursor, "RecordID"));
-				vo.setPersonID(getLong(cursor, "PersonID"));
-				vo.setSeekTimeID(getLong(cursor, "SeekTimeID"));
-				vo.setStartSeekTime(getLong(cursor, "StartSeekTime"));
-				vo.setEndSeekTime(getLong(cursor, "EndSeekTime"));
-				vo.setStartSeekTimeForView(getLong(cursor, "StartSeekTimeForView"));
-				vo.setEndSeekTimeForView(getLong(cursor, "EndSeekTimeForView"));
-				list.add(vo);
-			}
-		} finally {
-			cursor.close();
-		}
-		return list;
+		return query(SQLQuery.PERSON_SEEKTIME_LIST,
+				new String[] { page, page, String.valueOf(personID), page }, cursor -> {
+					PersonSeekTimeVo vo = seekTime(cursor);
+					vo.setStartSeekTime(getLong(cursor, "StartSeekTime"));
+					vo.setEndSeekTime(getLong(cursor, "EndSeekTime"));
+					vo.setStartSeekTimeForView(getLong(cursor, "StartSeekTimeForView"));
+					vo.setEndSeekTimeForView(getLong(cursor, "EndSeekTimeForView"));
+					return vo;
+				});
 	}
 
 	/**
@@ -215,23 +177,54 @@ public class DataDao extends SQLiteOpenHelper {
 	public PersonSeekTimeVo getPersonNextSeekTimeVoList(long personID, int position) {
 		String person = String.valueOf(personID);
 		String time = String.valueOf(position);
-		Cursor cursor = getReadableDatabase().rawQuery(SQLQuery.PERSON_NEXT_SEEKTIME,
-				new String[] { person, time, person, time, time });
+		return first(query(SQLQuery.PERSON_NEXT_SEEKTIME,
+				new String[] { person, time, person, time, time }, cursor -> {
+					PersonSeekTimeVo vo = seekTime(cursor);
+					vo.setCurrentEndSeekTime(getLong(cursor, "CurrentEndSeekTime"));
+					vo.setNextStartSeekTime(getLong(cursor, "NextStartSeekTime"));
+					vo.setNextEndSeekTime(getLong(cursor, "NextEndSeekTime"));
+					return vo;
+				}));
+	}
+
+	private static PersonSeekTimeVo seekTime(Cursor cursor) {
+		PersonSeekTimeVo vo = new PersonSeekTimeVo();
+		vo.setRecordID(getLong(cursor, "RecordID"));
+		vo.setPersonID(getLong(cursor, "PersonID"));
+		vo.setSeekTimeID(getLong(cursor, "SeekTimeID"));
+		return vo;
+	}
+
+	private static final RowReader<RecordVo> RECORD_READER = cursor -> {
+		RecordVo recordVo = new RecordVo();
+		recordVo.setRecordID(getLong(cursor, "RecordID"));
+		recordVo.setRecordTitle(getString(cursor, "RecordTitle"));
+		recordVo.setRecordCreateDate(getLong(cursor, "RecordCreateDate"));
+		recordVo.setRecordingTotalTime(getLong(cursor, "RecordingTotalTime"));
+		recordVo.setRecordFileName(getString(cursor, "RecordFileName"));
+		recordVo.setLocationAddress(getString(cursor, "Address"));
+		return recordVo;
+	};
+
+	private interface RowReader<T> {
+		T read(Cursor cursor);
+	}
+
+	private <T> ArrayList<T> query(String sql, String[] args, RowReader<T> reader) {
+		ArrayList<T> list = new ArrayList<T>();
+		Cursor cursor = getReadableDatabase().rawQuery(sql, args);
 		try {
-			if (!cursor.moveToFirst()) {
-				return null;
+			while (cursor.moveToNext()) {
+				list.add(reader.read(cursor));
 			}
-			PersonSeekTimeVo vo = new PersonSeekTimeVo();
-			vo.setRecordID(getLong(cursor, "RecordID"));
-			vo.setPersonID(getLong(cursor, "PersonID"));
-			vo.setSeekTimeID(getLong(cursor, "SeekTimeID"));
-			vo.setCurrentEndSeekTime(getLong(cursor, "CurrentEndSeekTime"));
-			vo.setNextStartSeekTime(getLong(cursor, "NextStartSeekTime"));
-			vo.setNextEndSeekTime(getLong(cursor, "NextEndSeekTime"));
-			return vo;
 		} finally {
 			cursor.close();
 		}
+		return list;
+	}
+
+	private static <T> T first(ArrayList<T> list) {
+		return list.isEmpty() ? null : list.get(0);
 	}
 
 	private static long getLong(Cursor cursor, String column) {
