@@ -101,7 +101,7 @@ public class RecordTest extends AppTestBase {
 		assertEquals(R.drawable.rec_btn_plus, background(screen, R.id.User04Button));
 
 		screen.findViewById(R.id.RecordButton).performClick();
-		waitForRows("PersonSeekTime", recordID, 1);
+		waitForSegments(recordID, 1);
 		assertEquals(R.drawable.rec_btn_stop, background(screen, R.id.RecordButton));
 		// The segments are timed by the wall clock, as on a device.
 		Thread.sleep(600);
@@ -247,8 +247,8 @@ public class RecordTest extends AppTestBase {
 		return out.toString();
 	}
 
-	/** Recording starts on the app's own thread; waits for its first rows. */
-	private void waitForRows(String table, long recordID, int rows) throws Exception {
+	/** Recording starts on the app's own thread; waits for its first segment rows. */
+	private void waitForSegments(long recordID, int rows) throws Exception {
 		for (int i = 0; i < 200 && !join("COUNT(*)", recordID).equals(String.valueOf(rows)); i++) {
 			Thread.sleep(10);
 		}

@@ -29,14 +29,14 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void informationOpensEachSettingAndBackShowsTheList() throws Exception {
-		String[][] buttons = { { "HOWTO" }, { "PASSWORD_SETTING" }, { "LOCATION_SETTING" },
-				{ "ABOUTUS" }, { "VERSION" } };
+		String[] actions = { "HOWTO", "PASSWORD_SETTING", "LOCATION_SETTING", "ABOUTUS",
+				"VERSION" };
 		int[] ids = { R.id.HowToButton, R.id.PasswordLockButton, R.id.LocationButton,
 				R.id.AboutUsButton, R.id.VersionButton };
 		for (int i = 0; i < ids.length; i++) {
 			InformationActivity info = openScreen("INFORMATION");
 			info.findViewById(ids[i]).performClick();
-			next(buttons[i][0]);
+			next(actions[i]);
 			assertTrue(info.isFinishing());
 		}
 		InformationActivity info = openScreen("INFORMATION");
