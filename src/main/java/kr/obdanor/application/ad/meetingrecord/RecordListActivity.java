@@ -103,7 +103,7 @@ public class RecordListActivity extends ADBaseActivity {
 
 				alertDialog.show();
 
-				return false;
+				return true;
 			}
 		});
 

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,7 +49,8 @@ public class ListTest extends AppTestBase {
 		storeRecord("Drop", "", MONDAY, 1000, "/b.mp4");
 		RecordListActivity screen = openScreen("RECORDLIST");
 		ListView list = screen.findViewById(R.id.RecordList);
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		longPress(screen, list.getChildAt(0));
+		assertFalse(screen.isFinishing());
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(screen.getString(R.string.list_delete), shadowOf(confirm).getMessage());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -107,6 +111,23 @@ public class ListTest extends AppTestBase {
 		}
 		assertEquals("exit", exit);
 		assertTrue(screen.isFinishing());
+	}
+
+	/** A finger held on the view past the long-press timeout, then lifted. */
+	private static void longPress(RecordListActivity screen, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+		event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+		screen.dispatchTouchEvent(event);
+		idleFor(1000);
+		event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+		event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+		screen.dispatchTouchEvent(event);
+		idle();
 	}
 
 	private static String text(View row, int id) {
