@@ -128,6 +128,7 @@ public class HowToActivity extends BaseActivity {
 							}).setCancelable(false).show();
 
 			mApplication.setConfiguration("isInit", false);
+			isInit = false;
 		}
 	}
 

@@ -3,6 +3,7 @@ package kr.obdanor.application.ad.meetingrecord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -46,13 +48,17 @@ public class LaunchTest extends AppTestBase {
 
 	@Test
 	public void howToPagesDotsConsentAndDontShowAgain() throws Exception {
-		HowToActivity howTo = this.<HowToActivity>open(
-				new Intent(ACTION + "HOWTO").putExtra("fromLoading", true)).get();
-		// First run: the consent question, answered once.
+		ActivityController<HowToActivity> controller = open(
+				new Intent(ACTION + "HOWTO").putExtra("fromLoading", true));
+		HowToActivity howTo = controller.get();
+		// First run: the consent question, answered once; switching away and back asks no more.
 		AlertDialog consent = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		consent.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		idle();
 		assertTrue((Boolean) app.getConfiguration("isAgreeLocation", false));
+		controller.pause().stop().restart().start().resume();
+		idle();
+		assertSame(consent, ShadowAlertDialog.getLatestAlertDialog());
 
 		GalleryForOneFling gallery = howTo.findViewById(R.id.GalleryForOneFling);
 		assertEquals(7, gallery.getCount());
