@@ -135,6 +135,7 @@ public class NewRecordActivity extends ADBaseActivity {
 							personList.remove(size - 1);
 						}
 						buttons[i].setBackgroundResource(R.drawable.rec_btn_none);
+						buttons[i].setText("");
 						buttons[i].setClickable(false);
 					}
 				}

@@ -47,18 +47,13 @@ public class RecordTest extends AppTestBase {
 				title.getText().toString());
 		assertEquals("Harbour road 7",
 				((EditText) screen.findViewById(R.id.LocationEditText)).getText().toString());
-		// Three persons at first, then one: "Multi" and Guest1 stay, the others are cleared.
+		// Three persons at first: Guest2 is renamed.
 		assertEquals(R.drawable.rec_btn_all_on, background(screen, R.id.AllButton));
 		assertEquals(R.drawable.rec_btn_male01_on, background(screen, R.id.User03Button));
-		((Spinner) screen.findViewById(R.id.PersonsSpinner)).setSelection(0);
-		idle();
-		assertEquals(R.drawable.rec_btn_male01_on, background(screen, R.id.User01Button));
-		assertEquals(R.drawable.rec_btn_none, background(screen, R.id.User02Button));
-
-		screen.findViewById(R.id.User01Button).performClick();
+		screen.findViewById(R.id.User02Button).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText name = dialog.findViewById(R.id.UserNameEditText);
-		assertEquals("Guest1", name.getText().toString());
+		assertEquals("Guest2", name.getText().toString());
 		name.setText("");
 		icon(dialog, 7).performClick();
 		assertAlert(screen, R.string.input_name);
@@ -66,9 +61,20 @@ public class RecordTest extends AppTestBase {
 		name.setText("Ann");
 		icon(dialog, 7).performClick();
 		assertFalse(dialog.isShowing());
-		Button user01 = screen.findViewById(R.id.User01Button);
-		assertEquals("Ann", user01.getText().toString());
-		assertEquals(R.drawable.rec_btn_female01_on, background(screen, R.id.User01Button));
+		Button user02 = screen.findViewById(R.id.User02Button);
+		assertEquals("Ann", user02.getText().toString());
+		assertEquals(R.drawable.rec_btn_female01_on, background(screen, R.id.User02Button));
+		// Then one person: "Multi" and Guest1 stay, the others are cleared; then two: a new Guest2.
+		Spinner spinner = screen.findViewById(R.id.PersonsSpinner);
+		spinner.setSelection(0);
+		idle();
+		assertEquals(R.drawable.rec_btn_male01_on, background(screen, R.id.User01Button));
+		assertEquals(R.drawable.rec_btn_none, background(screen, R.id.User02Button));
+		assertEquals("", user02.getText().toString());
+		spinner.setSelection(1);
+		idle();
+		assertEquals(R.drawable.rec_btn_male01_on, background(screen, R.id.User02Button));
+		assertEquals("", user02.getText().toString());
 
 		title.setText("");
 		screen.findViewById(R.id.RECButton).performClick();
@@ -81,9 +87,10 @@ public class RecordTest extends AppTestBase {
 		assertEquals("Harbour road 7",
 				((LocationVo) intent.getParcelableExtra("locationVo")).getAddress());
 		ArrayList<PersonVo> persons = intent.getParcelableArrayListExtra("personList");
-		assertEquals(2, persons.size());
+		assertEquals(3, persons.size());
 		assertEquals("Multi", persons.get(0).getPersonName());
-		assertEquals("rec_btn_female01", persons.get(1).getIconResName());
+		assertEquals("Guest2", persons.get(2).getPersonName());
+		assertEquals("rec_btn_male01", persons.get(2).getIconResName());
 	}
 
 	@Test
