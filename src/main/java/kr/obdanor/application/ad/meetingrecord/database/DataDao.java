@@ -146,13 +146,15 @@ public class DataDao extends SQLiteOpenHelper {
 
 	public ArrayList<PersonVo> getPersonList(long recordID) {
 		return query(SQLQuery.PERSON_LIST, new String[] { String.valueOf(recordID) },
-				cursor -> {
-					PersonVo personVo = new PersonVo();
-					personVo.setRecordID(getLong(cursor, "RecordID"));
-					personVo.setPersonID(getLong(cursor, "PersonID"));
-					personVo.setPersonName(getString(cursor, "PersonName"));
-					personVo.setIconResName(getString(cursor, "IconResName"));
-					return personVo;
+				new RowReader<PersonVo>() {
+					public PersonVo read(Cursor cursor) {
+						PersonVo personVo = new PersonVo();
+						personVo.setRecordID(getLong(cursor, "RecordID"));
+						personVo.setPersonID(getLong(cursor, "PersonID"));
+						personVo.setPersonName(getString(cursor, "PersonName"));
+						personVo.setIconResName(getString(cursor, "IconResName"));
+						return personVo;
+					}
 				});
 	}
 
@@ -160,13 +162,16 @@ public class DataDao extends SQLiteOpenHelper {
 	public ArrayList<PersonSeekTimeVo> getPersonSeekTimeVoList(long personID, int pageIndex) {
 		String page = String.valueOf(pageIndex);
 		return query(SQLQuery.PERSON_SEEKTIME_LIST,
-				new String[] { page, page, String.valueOf(personID), page }, cursor -> {
-					PersonSeekTimeVo vo = seekTime(cursor);
-					vo.setStartSeekTime(getLong(cursor, "StartSeekTime"));
-					vo.setEndSeekTime(getLong(cursor, "EndSeekTime"));
-					vo.setStartSeekTimeForView(getLong(cursor, "StartSeekTimeForView"));
-					vo.setEndSeekTimeForView(getLong(cursor, "EndSeekTimeForView"));
-					return vo;
+				new String[] { page, page, String.valueOf(personID), page },
+				new RowReader<PersonSeekTimeVo>() {
+					public PersonSeekTimeVo read(Cursor cursor) {
+						PersonSeekTimeVo vo = seekTime(cursor);
+						vo.setStartSeekTime(getLong(cursor, "StartSeekTime"));
+						vo.setEndSeekTime(getLong(cursor, "EndSeekTime"));
+						vo.setStartSeekTimeForView(getLong(cursor, "StartSeekTimeForView"));
+						vo.setEndSeekTimeForView(getLong(cursor, "EndSeekTimeForView"));
+						return vo;
+					}
 				});
 	}
 
@@ -178,12 +183,15 @@ public class DataDao extends SQLiteOpenHelper {
 		String person = String.valueOf(personID);
 		String time = String.valueOf(position);
 		return first(query(SQLQuery.PERSON_NEXT_SEEKTIME,
-				new String[] { person, time, person, time, time }, cursor -> {
-					PersonSeekTimeVo vo = seekTime(cursor);
-					vo.setCurrentEndSeekTime(getLong(cursor, "CurrentEndSeekTime"));
-					vo.setNextStartSeekTime(getLong(cursor, "NextStartSeekTime"));
-					vo.setNextEndSeekTime(getLong(cursor, "NextEndSeekTime"));
-					return vo;
+				new String[] { person, time, person, time, time },
+				new RowReader<PersonSeekTimeVo>() {
+					public PersonSeekTimeVo read(Cursor cursor) {
+						PersonSeekTimeVo vo = seekTime(cursor);
+						vo.setCurrentEndSeekTime(getLong(cursor, "CurrentEndSeekTime"));
+						vo.setNextStartSeekTime(getLong(cursor, "NextStartSeekTime"));
+						vo.setNextEndSeekTime(getLong(cursor, "NextEndSeekTime"));
+						return vo;
+					}
 				}));
 	}
 
@@ -195,15 +203,17 @@ public class DataDao extends SQLiteOpenHelper {
 		return vo;
 	}
 
-	private static final RowReader<RecordVo> RECORD_READER = cursor -> {
-		RecordVo recordVo = new RecordVo();
-		recordVo.setRecordID(getLong(cursor, "RecordID"));
-		recordVo.setRecordTitle(getString(cursor, "RecordTitle"));
-		recordVo.setRecordCreateDate(getLong(cursor, "RecordCreateDate"));
-		recordVo.setRecordingTotalTime(getLong(cursor, "RecordingTotalTime"));
-		recordVo.setRecordFileName(getString(cursor, "RecordFileName"));
-		recordVo.setLocationAddress(getString(cursor, "Address"));
-		return recordVo;
+	private static final RowReader<RecordVo> RECORD_READER = new RowReader<RecordVo>() {
+		public RecordVo read(Cursor cursor) {
+			RecordVo recordVo = new RecordVo();
+			recordVo.setRecordID(getLong(cursor, "RecordID"));
+			recordVo.setRecordTitle(getString(cursor, "RecordTitle"));
+			recordVo.setRecordCreateDate(getLong(cursor, "RecordCreateDate"));
+			recordVo.setRecordingTotalTime(getLong(cursor, "RecordingTotalTime"));
+			recordVo.setRecordFileName(getString(cursor, "RecordFileName"));
+			recordVo.setLocationAddress(getString(cursor, "Address"));
+			return recordVo;
+		}
 	};
 
 	private interface RowReader<T> {
