@@ -10,13 +10,18 @@ public class Recorder extends MediaRecorder {
 	}
 
 	/**
-	 * The recorder is stopped before release. Clearing the singleton makes the next getInstance
-	 * build a fresh recorder with a new path.
+	 * The recorder is stopped before release; a recorder that never started, or that recorded
+	 * nothing, refuses the stop and is released all the same. Clearing the singleton makes the
+	 * next getInstance build a fresh recorder with a new path.
 	 */
 	@Override
 	public void release() {
 		if (instance != null) {
-			super.stop();
+			try {
+				super.stop();
+			} catch (RuntimeException e) {
+				Log.e("MeetingRecord", "stop() failed");
+			}
 			super.release();
 		}
 		instance = null;
