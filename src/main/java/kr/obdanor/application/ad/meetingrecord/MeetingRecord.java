@@ -584,8 +584,11 @@ public class MeetingRecord extends ADBaseActivity {
 		player.setLooping(false);
 		try {
 			FileInputStream istr = new FileInputStream(mApplication.getDataFilePath() + recordVo.getRecordFileName());
-			player.setDataSource(istr.getFD());
-			istr.close();
+			try {
+				player.setDataSource(istr.getFD());
+			} finally {
+				istr.close();
+			}
 			player.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -825,11 +825,14 @@ public class RecordPlayerActivity extends ADBaseActivity{
 			try {	
 				FileInputStream istr = 
 						new FileInputStream(mApplication.getDataFilePath() + recordVo.getRecordFileName());
-				// The stream is closed right after setDataSource; MediaPlayer allows the caller to
-				// close the descriptor once that call returns. Any load failure leaves the screen
-				// through onBackPressed.
-				player.setDataSource(istr.getFD());
-				istr.close();
+				// The stream is closed right after setDataSource, also when that call fails;
+				// MediaPlayer allows the caller to close the descriptor once that call returns. Any
+				// load failure leaves the screen through onBackPressed.
+				try {
+					player.setDataSource(istr.getFD());
+				} finally {
+					istr.close();
+				}
 				player.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();
