@@ -523,6 +523,7 @@ public class RecordPlayerActivity extends ADBaseActivity{
 					{
 						cellButton.setImageResource(R.drawable.hear_btn_splay);
 						cellButton.setBackgroundResource(R.drawable.box_board);
+						beforePersonSeekTimeID = -1;
 					}
 					// Main playback runs to the end of the recording. Person and cell highlights
 					// are cleared first so only one mode is active.
