@@ -1039,12 +1039,13 @@ public class RecordPlayerActivity extends ADBaseActivity{
 		}
 		public void onMediaStop() {
 
-			// If stop or release throws, the reference is dropped.
+			// If stop throws, the player is still released and the reference dropped.
 			if (player != null) {
 				try {
 					player.stop();
 					player.release();
 				} catch (Exception e) {
+					player.release();
 					player = null;
 				}
 			}
