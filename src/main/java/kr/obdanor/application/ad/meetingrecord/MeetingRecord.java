@@ -575,7 +575,7 @@ public class MeetingRecord extends ADBaseActivity {
 		// Without a recording the files and rows are cleaned up. With one, the duration is read
 		// from the written file.
 		if(!isRecording){
-			if(!recordDir.exists()){
+			if(recordDir.exists()){
 				recordDir.delete();
 		 }
 			dao.delectRecord(recordID);//녹음하지 않았다면 필요없는 레코드를 삭제.
