@@ -544,11 +544,12 @@ public class MeetingRecord extends ADBaseActivity {
 
 // 녹음 시작. 녹음 버튼 누를때 실행.
 	private void startRecording() {
-		// Set first so that button toggles are accepted as soon as recording begins.
+		// Set first so that button toggles are accepted as soon as recording begins, and so that
+		// they and the timer measure from this start, never from 0.
+		startTime = System.currentTimeMillis();
 		isRecording = true;
 		mRecorder.start();
 		startHandler();
-		startTime = System.currentTimeMillis();
 		
 		personVo = personList.get(0);
 		personSeekTimeVo = new PersonSeekTimeVo();
