@@ -64,13 +64,14 @@ public class GPSUtils {
 				.getSystemService(Context.LOCATION_SERVICE);
 
 		// Passing true returns only enabled providers. With none, init returns false, and
-		// isActivity stays false so getGPSAddress always returns "".
+		// isActivity stays false so getGPSAddress returns "" until a later init finds one.
 		this.best = locManager.getBestProvider(criteria, true);
 
 		if (best == null) {
 			this.isActivity = false;
 			return isActivity;
 		}
+		this.isActivity = true;
 
 		// 위치정보를 확인 NETWORK_PROVIDER, GPS_PROVIDER
 		locManager.requestLocationUpdates(best, 1000 * 60, 10000, listener);
