@@ -20,7 +20,7 @@ public class PlayTimeLineView extends View {
 	}
 	
 	public void onPlayTimeLineDraw(long currentPosition){
-		x = ((float)((currentPosition-currentPosition/30000L)%30000L))*timeUnit-1;
+		x = ((float)(currentPosition%30000L))*timeUnit-1;
 	}
 	
 	/**
