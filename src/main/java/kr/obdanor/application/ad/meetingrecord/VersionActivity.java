@@ -41,7 +41,7 @@ public class VersionActivity extends BaseActivity {
 			// with nothing between them.
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 					new String[] { "contact@recorder.example" });
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
