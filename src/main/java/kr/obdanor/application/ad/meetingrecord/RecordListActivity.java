@@ -176,7 +176,7 @@ public class RecordListActivity extends ADBaseActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		new AlertDialog.Builder((Context) this)
+		new AlertDialog.Builder(this)
 				.setTitle(R.string.alert_shutdown_title)
 				.setMessage(R.string.alert_shutdown_body)
 				.setNeutralButton(R.string.btn_done,

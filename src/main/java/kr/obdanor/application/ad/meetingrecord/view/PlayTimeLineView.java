@@ -20,7 +20,7 @@ public class PlayTimeLineView extends View {
 	}
 	
 	public void onPlayTimeLineDraw(long currentPosition){
-		x = ((float)(currentPosition%30000L))*timeUnit-1;
+		x = (currentPosition%30000L)*timeUnit-1;
 	}
 	
 	/**
@@ -30,7 +30,7 @@ public class PlayTimeLineView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		canvas.drawLine(x, 0, x+1.5f, (float) canvas.getHeight(), mLinePaint);
+		canvas.drawLine(x, 0, x+1.5f, canvas.getHeight(), mLinePaint);
 		this.postInvalidate();		
 	}	
 }
