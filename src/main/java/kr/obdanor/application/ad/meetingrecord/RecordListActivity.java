@@ -201,13 +201,13 @@ public class RecordListActivity extends ADBaseActivity {
 
 	public void requestKillProcess(Context context) {
 
-		// Build.VERSION.SDK is the API level as a string, so it is parsed before comparing with 8.
+		// Build.VERSION.SDK is the API level as a string, so it is parsed before comparing with FROYO.
 		int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 
-		ActivityManager mActivityManager = (ActivityManager) getSystemService("activity");
+		ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
 		// Android 2.1 버젼 이하일경우
-		if (sdkVersion < 8) {
+		if (sdkVersion < Build.VERSION_CODES.FROYO) {
 			mActivityManager.restartPackage(getPackageName());
 		}
 		// 2.2버젼 이상일 경우

@@ -4,6 +4,8 @@ import android.media.MediaRecorder;
 import android.os.Build;
 import android.util.Log;
 
+import kr.obdanor.application.ad.meetingrecord.application.ObdanorApplication;
+
 public class Recorder extends MediaRecorder {
 
 	private Recorder() {
@@ -20,7 +22,7 @@ public class Recorder extends MediaRecorder {
 			try {
 				super.stop();
 			} catch (RuntimeException e) {
-				Log.e("MeetingRecord", "stop() failed");
+				Log.e(ObdanorApplication.LOG_TAG, "stop() failed");
 			}
 			super.release();
 		}
@@ -41,7 +43,7 @@ public class Recorder extends MediaRecorder {
 					instance.setAudioSource(MediaRecorder.AudioSource.MIC);
 					instance.setOutputFormat(OutputFormat.MPEG_4);
 					instance.setOutputFile(mFilePath);
-					if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
+					if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
 						instance.setAudioEncoder(AudioEncoder.AAC);
 					} else {
 						instance.setAudioEncoder(AudioEncoder.AAC);
@@ -51,7 +53,7 @@ public class Recorder extends MediaRecorder {
 						instance.prepare();
 					} catch (Exception e) {
 						e.printStackTrace();
-						Log.e("MeetingRecord", "prepare() failed");
+						Log.e(ObdanorApplication.LOG_TAG, "prepare() failed");
 					}
 				}
 			}
